@@ -154,7 +154,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         // toolbar. For example, a 56px toolbar with an 8px start margin gives a start offset of
         // 64px.
         swipeRefresh.setProgressViewOffset(false, startMargin + toolbarHeight, toolbarHeight + endMargin);
-        swipeRefresh.setSwipeableChildren(R.id.scroll);
+        swipeRefresh.setSwipeableChildren(R.id.comments_view);
     }
 
     private void bindViewsToList() {
@@ -365,6 +365,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
                 comment.setUserDispName(user.getDisplayName());
                 // The saved content is the composer's own text, trimmed, not the text argument.
                 comment.setContent(composerBar.getText().toString().trim());
+                comment.setCreatedTime(System.currentTimeMillis());
                 // document() creates the ID on the client, so the comment carries its own ID
                 // inside the stored document before the write.
                 DocumentReference ref = FirebaseFirestore.getInstance().collection("comments").document();
@@ -407,7 +408,8 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
                 break;
 
             case R.id.delete:
-                comments.get(position);
+                FirebaseFirestore.getInstance().collection("comments").document(comments.remove(position).getCommentId()).delete();
+                adapter.notifyDataSetChanged();
                 Toast.makeText(app, R.string.delete, Toast.LENGTH_LONG).show();
                 break;
         }
@@ -496,9 +498,10 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
     }
 
     private class SendPostTask extends AsyncTask<Void, Void, Void> {
+        private final Post post;
 
         public SendPostTask(Post post) {
-
+            this.post = post;
         }
 
         @Override
@@ -508,6 +511,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            FirebaseFirestore.getInstance().collection("posts").document(post.getPostId()).set(post);
             return null;
         }
 
@@ -518,8 +522,10 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
     }
 
     private class SendCommentTask extends AsyncTask<Void, Void, Void> {
+        private final Comment comment;
 
         public SendCommentTask(Comment comment) {
+            this.comment = comment;
         }
 
         @Override
@@ -529,6 +535,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
 
         @Override
         protected Void doInBackground(Void... vd) {
+            FirebaseFirestore.getInstance().collection("comments").document(comment.getCommentId()).set(comment);
             return null;
         }
 

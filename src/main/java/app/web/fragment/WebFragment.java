@@ -589,6 +589,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                             try {
                                 Intent intent = new Intent(applicationContext, ExoMediaPlayerActivity.class);
                                 intent.putExtra("URL", videoUrl);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 applicationContext.startActivity(intent);
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
@@ -637,6 +638,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                         if (url.startsWith("wtai://wp/") && url.startsWith("wtai://wp/mc;")) {
                             String number = url.substring("wtai://wp/mc;".length());
                             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + number));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             applicationContext.startActivity(intent);
                             return true;
                         }
@@ -733,6 +735,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                             if (packagename != null) {
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 applicationContext.startActivity(intent);
                                 return true;
                             }

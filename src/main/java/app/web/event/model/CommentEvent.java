@@ -1,0 +1,4 @@
+package app.web.event.model;
+
+public class CommentEvent {
+}

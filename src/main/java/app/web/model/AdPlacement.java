@@ -1,0 +1,5 @@
+package app.web.model;
+
+public enum AdPlacement {
+    FeedArticleList
+}

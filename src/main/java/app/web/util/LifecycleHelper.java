@@ -1,0 +1,9 @@
+package app.web.util;
+
+public interface LifecycleHelper {
+    void resume();
+
+    void pause();
+
+    void destroy();
+}

@@ -1,0 +1,6 @@
+package com.appyet.metadata;
+
+public class MetadataModule {
+    public long Id;
+    public String Guid;
+}

@@ -1,0 +1,9 @@
+package common.ui.util;
+
+import android.content.Context;
+
+public class TextResolver {
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
