@@ -10,13 +10,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.appyet.activity.LoginActivity;
 import com.appyet.activity.post.PostDetailActivity;
@@ -132,13 +131,16 @@ public class PostDetailTest {
     }
 
     @Test
-    public void openShowsThePostThenItsCommentsOldestFirstUnderAReadableTitle() {
+    public void openShowsThePostThenItsCommentsOldestFirstUnderAReadableTitleAndNoShareWithoutALink() {
         open("null", "second", "first");
         assertEquals(List.of("first", "second"), shown());
+        assertEquals("Title", ((TextView) fragment.commentsView.getChildAt(0).findViewById(R.id.comment_title)).getText());
+        assertEquals("first", ((TextView) fragment.commentsView.getChildAt(1).findViewById(R.id.comment_content)).getText());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         SpannableString title = (SpannableString) activity.getSupportActionBar().getTitle();
         assertEquals("Gallery", title.toString());
         assertEquals(Color.BLACK, title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_share_link).isVisible());
     }
 
     @Test
@@ -225,12 +227,6 @@ public class PostDetailTest {
     }
 
     @Test
-    public void shareIsHiddenWithoutALink() {
-        open("null");
-        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_share_link).isVisible());
-    }
-
-    @Test
     public void postMenuSendsAgainDisablesCommentsAndDeletes() {
         open("null");
         shadowOf(activity).clickMenuItem(R.id.action_send_again);
@@ -257,10 +253,11 @@ public class PostDetailTest {
         open("null", "second", "first");
         chooseFromContextMenu(2, 0);
         assertEquals("second", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        FirebaseFirestore.getInstance().collection("comments").document(fragment.comments.get(1).getCommentId()).delete();
+        chooseFromContextMenu(2, 1);
+        assertEquals(2, stored("postId", postId).size());
         chooseFromContextMenu(1, 2);
         assertEquals(List.of("second"), shown());
-        assertEquals(1, stored("postId", postId).size());
-        chooseFromContextMenu(1, 1);
         assertEquals(1, stored("postId", postId).size());
         chooseFromContextMenu(0, 0);
         assertTrue(postStored(false));
