@@ -389,7 +389,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item's order is used as the index into comments, so the context menu must be built
-        // with the adapter position as each item's order.
+        // with the comment's index in comments as each item's order (the post is the list's row 0).
         int position = item.getOrder();
         switch (item.getItemId()) {
             case R.id.copy_text:
