@@ -154,6 +154,14 @@ public class WebTest {
     }
 
     @Test
+    public void aDarkThemeGetsTheWhiteIcons() {
+        app.metadata.theme.PrimaryBgColor = "DARK";
+        open(1);
+        assertTrue(visible(R.id.menu_refresh));
+        assertEquals(R.drawable.ic_refresh_white_24dp, shadowOf(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
+    }
+
+    @Test
     public void aLoadErrorShowsTheErrorPageAndRefreshLoadsTheModuleAgain() {
         open(1);
         client().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/");
