@@ -374,8 +374,9 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
                 ref.set(comment).addOnSuccessListener(new CommentSentListener(this));
             }
         } catch (Exception ex) {
-            // Any failure while building or sending is printed, and the method still returns true.
+            // Any failure while building or sending is printed, and false is returned.
             ex.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -426,6 +427,9 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
             Bundle data = getActivity().getIntent().getExtras();
             this.position = data.getInt("POSITION");
             this.post = posts.get(this.position);
+        } else {
+            // Restored after the process was killed: the cache is gone, so there is no post to show.
+            getActivity().finish();
         }
         getActivity();
         setHasOptionsMenu(true);

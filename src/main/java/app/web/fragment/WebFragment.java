@@ -270,6 +270,9 @@ public class WebFragment extends android.support.v4.app.Fragment {
         if (lifecycleHelper != null) {
             lifecycleHelper.destroy();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

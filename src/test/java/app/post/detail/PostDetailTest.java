@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PostDetailTest {
     private final String postId = UUID.randomUUID().toString();
     private ApplicationContext app;
+    private ActivityController<PostDetailActivity> controller;
     private PostDetailActivity activity;
     private PostDetailFragment fragment;
 
@@ -77,7 +80,8 @@ public class PostDetailTest {
         app.cachedPosts = Collections.singletonList(new Gson().fromJson(
                 "{postId: '" + postId + "', title: 'Title', content: 'Body', link: " + link + "}", Post.class));
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("POSITION", 0).putExtra("ModuleId", 3L);
-        activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PostDetailActivity.class, intent);
+        activity = controller.setup().get();
         fragment = (PostDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         idle();
     }
@@ -141,6 +145,17 @@ public class PostDetailTest {
         assertEquals("Gallery", title.toString());
         assertEquals(Color.BLACK, title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_share_link).isVisible());
+    }
+
+    @Test
+    public void restoredWithoutTheCachedPostsTheScreenCloses() {
+        open("null");
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        app.cachedPosts = null;
+        ActivityController<PostDetailActivity> restored = Robolectric.buildActivity(PostDetailActivity.class, activity.getIntent());
+        assertTrue(restored.create(state).get().isFinishing());
+        restored.destroy();
     }
 
     @Test
