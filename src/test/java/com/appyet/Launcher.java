@@ -7,7 +7,6 @@ import android.widget.GridView;
 
 import com.appyet.activity.MainActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.l.o.b_2;
 import com.mror.o.R;
 
 import org.junit.Test;
@@ -16,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import app.web.data.media.MediaItem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,8 @@ public class Launcher {
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
             SimpleDraweeView thumb = grid.getChildAt(i).findViewById(R.id.media_item_thumb);
             if (thumb != null) {
-                b_2[] requests = thumb.getController() == null ? new b_2[0] : thumb.getController().requests;
                 System.out.println("Cell: " + ((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.media_item_title)).getText()
-                        + (requests.length > 0 ? " <- " + requests[requests.length - 1].uri : " (placeholder)"));
+                        + " <- " + ((MediaItem) grid.getItemAtPosition(i)).imageLink);
             }
         }
     }

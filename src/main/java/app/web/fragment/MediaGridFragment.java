@@ -42,7 +42,12 @@ import com.appyet.view.ObservableHeaderGridView;
 import com.appyet.view.observablescrollview.ObservableScrollViewCallbacks;
 import com.appyet.view.observablescrollview.ScrollState;
 import com.appyet.view.observablescrollview.Scrollable;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.mror.o.R;
 
@@ -74,7 +79,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
      * Shown in a cell whenever its image link does not start with "http" or building the image
      * request throws.
      */
-    public static final Uri placeholderUri = Uri.parse("assets://html/pixel.png");
+    public static final Uri placeholderUri = Uri.parse("asset:///html/pixel.png");
     /**
      * Main-thread handler, used here only to delay clearing the refresh spinner.
      */
@@ -102,7 +107,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
     /**
      * Target width and height for every thumbnail request, chosen once in onCreate.
      */
-    public com.facebook.l.d.e_2 imageSize;
+    public ResizeOptions imageSize;
     public MediaAdapter adapter;
     public ErrorView errorView;
     public AdManager adManager;
@@ -202,9 +207,9 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         // a third of the width, matching the three grid columns. On a 1080 px wide screen this
         // gives 1080x1080 or 360x360.
         if (appContext.navigationState.currentModule != null && appContext.navigationState.currentModule.getLayout() != null && appContext.navigationState.currentModule.getLayout().equals("CARD_MAGAZINE")) {
-            imageSize = new com.facebook.l.d.e_2(screenWidth, screenWidth);
+            imageSize = new ResizeOptions(screenWidth, screenWidth);
         } else {
-            imageSize = new com.facebook.l.d.e_2(screenWidth / 3, screenWidth / 3);
+            imageSize = new ResizeOptions(screenWidth / 3, screenWidth / 3);
         }
     }
 
@@ -515,7 +520,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         return mediaGridFragment.swipeRefresh;
     }
 
-    public static com.facebook.l.d.e_2 getImageSize(MediaGridFragment mediaGridFragment) {
+    public static ResizeOptions getImageSize(MediaGridFragment mediaGridFragment) {
         return mediaGridFragment.imageSize;
     }
 
@@ -596,29 +601,29 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                             s = media.cacheKey;
 
                         // try the resolved image first, then the original link
-                        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.a(imageUrlResolver.resolve(s));
-                        // Both requests get the same field values, including imageSize, so either
+                        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUrlResolver.resolve(s));
+                        // Both requests get the same settings, including imageSize, so either
                         // source is requested at the grid's cell size.
-                        imageRequestBuilder.h = false;
-                        imageRequestBuilder.g = false;
-                        imageRequestBuilder.c = imageSize;
-                        com.facebook.l.o.b_2 req = imageRequestBuilder.a();
+                        imageRequestBuilder.setLocalThumbnailPreviewsEnabled(false);
+                        imageRequestBuilder.setProgressiveRenderingEnabled(false);
+                        imageRequestBuilder.setResizeOptions(imageSize);
+                        ImageRequest req = imageRequestBuilder.build();
 
-                        ImageRequestBuilder imageRequestBuilder2 = ImageRequestBuilder.a(uri2);
-                        imageRequestBuilder2.h = false;
-                        imageRequestBuilder2.g = false;
-                        imageRequestBuilder2.c = imageSize;
-                        com.facebook.l.o.b_2 req2 = imageRequestBuilder2.a();
+                        ImageRequestBuilder imageRequestBuilder2 = ImageRequestBuilder.newBuilderWithSource(uri2);
+                        imageRequestBuilder2.setLocalThumbnailPreviewsEnabled(false);
+                        imageRequestBuilder2.setProgressiveRenderingEnabled(false);
+                        imageRequestBuilder2.setResizeOptions(imageSize);
+                        ImageRequest req2 = imageRequestBuilder2.build();
 
-                        com.facebook.l.o.b_2[] requests = {req, req2};
+                        ImageRequest[] requests = {req, req2};
                         // The builder receives the two-request array and the thumbnail's current
                         // controller, and the controller it builds replaces the old one on the
                         // view.
-                        com.facebook.i.c.e_2 controllerBuilder = com.facebook.i.a.a.b_2.a();
-                        controllerBuilder.a(requests);
-                        controllerBuilder.n = true;
-                        controllerBuilder.q = holder.thumbnail.getController();
-                        com.facebook.i.c.b_2 imageController = controllerBuilder.a();
+                        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                        controllerBuilder.setFirstAvailableImageRequests(requests);
+                        controllerBuilder.setAutoPlayAnimations(true);
+                        controllerBuilder.setOldController(holder.thumbnail.getController());
+                        DraweeController imageController = controllerBuilder.build();
                         holder.thumbnail.setController(imageController);
                     } else {
                         holder.thumbnail.setImageURI(placeholderUri);

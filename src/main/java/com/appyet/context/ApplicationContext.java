@@ -5,6 +5,7 @@ import android.webkit.WebSettings;
 
 import com.appyet.entity.firebase.Post;
 import com.appyet.metadata.Metadata;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -47,6 +48,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         try (Reader reader = new InputStreamReader(getAssets().open("metadata.json"), "UTF-8")) {
             metadata = new Gson().fromJson(reader, Metadata.class);
         } catch (IOException ex) {

@@ -3,7 +3,6 @@ package app.web.fragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.metadata.MetadataModuleMedia;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.l.o.b_2;
 import com.mror.o.R;
 
 import org.junit.Before;
@@ -30,8 +28,6 @@ import app.web.util.ErrorLogger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,13 +82,14 @@ public class MediaGridTest {
             assertEquals(types[i], fragment.items.get(i).type);
         }
         String link = "https://example.com/media/harbour.jpg";
-        b_2[] requests = ((SimpleDraweeView) cell(0).findViewById(R.id.media_item_thumb)).getController().requests;
-        assertEquals(app.imageUrlResolver.resolve(ErrorLogger.hash(link)), requests[0].uri);
-        assertEquals(Uri.parse(link), requests[1].uri);
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 3, requests[1].size.width);
+        // Fresco's controller lists its requests by uri and size: the cached copy first, then the link.
+        String requests = ((SimpleDraweeView) cell(0).findViewById(R.id.media_item_thumb)).getController().toString();
+        int cached = requests.indexOf("uri=" + app.imageUrlResolver.resolve(ErrorLogger.hash(link)) + ",");
+        assertTrue(cached >= 0 && cached < requests.indexOf("uri=" + link + ","));
+        int size = activity.getResources().getDisplayMetrics().widthPixels / 3;
+        assertTrue(requests.contains("resizeOptions=" + size + "x" + size));
         SimpleDraweeView placeholder = cell(2).findViewById(R.id.media_item_thumb);
-        assertNull(placeholder.getController());
-        assertNotNull(placeholder.getDrawable());
+        assertTrue(placeholder.getController().toString().contains("uri=asset:///html/pixel.png,"));
     }
 
     @Test
