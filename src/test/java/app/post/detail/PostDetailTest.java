@@ -3,7 +3,6 @@ package app.post.detail;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.appyet.activity.LoginActivity;
 import com.appyet.activity.post.PostDetailActivity;
 import com.appyet.context.ApplicationContext;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,8 +131,8 @@ public class PostDetailTest {
         idle();
     }
 
-    private void clickDialogButton(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+    private void clickDialogButton(DialogAction which) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
         idle();
     }
 
@@ -248,10 +250,10 @@ public class PostDetailTest {
         idle();
         assertTrue(postStored(false));
         shadowOf(activity).clickMenuItem(R.id.action_disable_comments);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogAction.POSITIVE);
         assertTrue(postStored(true));
         shadowOf(activity).clickMenuItem(R.id.action_delete);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogAction.POSITIVE);
         assertFalse(postStored(true));
         assertTrue(activity.isFinishing());
     }
