@@ -18,7 +18,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -122,7 +121,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         // The spinner is shown before the query starts. A missing progress view is logged and
         // ignored, so the query still runs. hideProgress is the counterpart.
         try {
-            ((ProgressBar) getActivity().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.progress).setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -205,7 +204,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         setupTitle();
         // onActivityCreated runs after onCreateView and onViewCreated, so getView() is non-null
         // here and module is already resolved for setupTitle.
-        composerBar = (ComposerBar) getView().findViewById(R.id.composer_bar);
+        composerBar = getView().findViewById(R.id.composer_bar);
         composerBar.setShowAttach(false);
         composerBar.setComposerListener(this);
         composerBar.setRootView(getView().findViewById(R.id.root_view));
@@ -236,11 +235,11 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         activity = (PostDetailActivity) getActivity();
         // The root_view in both layouts must be a KeyboardAwareRelativeLayout, or this cast fails.
         setKeyboardLayout(view.findViewById(R.id.root_view));
-        commentsView = (ObservableRecyclerView) view.findViewById(R.id.comments_view);
+        commentsView = view.findViewById(R.id.comments_view);
         // commentsView and activity must be assigned before this call, because bindViewsToList
         // uses both.
         bindViewsToList();
-        swipeRefresh = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeRefresh = view.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
@@ -495,7 +494,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
             // Returns quietly when the fragment is detached or the layout has no progress view,
             // for example when a query completes after the user has left.
             if (getActivity() == null || getActivity().findViewById(R.id.progress) == null) return;
-            ((ProgressBar) getActivity().findViewById(R.id.progress)).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.progress).setVisibility(View.GONE);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

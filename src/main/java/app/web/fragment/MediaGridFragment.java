@@ -41,7 +41,6 @@ import com.appyet.view.MultiSwipeRefreshLayout;
 import com.appyet.view.ObservableHeaderGridView;
 import com.appyet.view.observablescrollview.ObservableScrollViewCallbacks;
 import com.appyet.view.observablescrollview.ScrollState;
-import com.appyet.view.observablescrollview.Scrollable;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -262,11 +261,11 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         // other states change nothing.
         if (scrollState == ScrollState.UP) {
             if (mainActivity.isToolbarVisible()) {
-                mainActivity.hideToolbar((Scrollable) null);
+                mainActivity.hideToolbar(null);
             }
         } else if (scrollState == ScrollState.DOWN) {
             if (!mainActivity.isToolbarVisible()) {
-                mainActivity.showToolbar((Scrollable) null);
+                mainActivity.showToolbar(null);
             }
         }
     }
@@ -281,7 +280,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         super.onResume();
         // Brings back a toolbar that was hidden by scrolling before the pause.
         if (mainActivity.isToolbarHidden()) {
-            mainActivity.restoreToolbar((Scrollable) null, false);
+            mainActivity.restoreToolbar(null, false);
         }
 
         // Installed again on every resume; gridView must already have been assigned by
@@ -370,8 +369,8 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         // skipped.
         try {
             View view = getView();
-            errorView = (ErrorView) view.findViewById(R.id.error_view);
-            gridView = (ObservableHeaderGridView) view.findViewById(R.id.media_grid);
+            errorView = view.findViewById(R.id.error_view);
+            gridView = view.findViewById(R.id.media_grid);
 
             // create header view
             headerView = new View(getActivity());
@@ -399,7 +398,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
 
             gridView.setCacheColorHint(0);
 
-            swipeRefresh = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+            swipeRefresh = view.findViewById(R.id.swipe_container);
             swipeRefresh.setOnRefreshListener(this);
             swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light,
                     android.R.color.holo_orange_light, android.R.color.holo_green_light);
@@ -439,7 +438,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
             lastOrientation = getActivity().getResources().getConfiguration().orientation;
 
             // create ad banner
-            adContainer = (ViewGroup) getView().findViewById(R.id.admob_media);
+            adContainer = getView().findViewById(R.id.admob_media);
 
             // Any earlier ad manager is destroyed before being replaced, so a repeated call does
             // not leave the old one running.
@@ -571,8 +570,8 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                 if (convertView == null) {
                     convertView = inflater.inflate(layoutId, null, false);
                     holder = new ItemHolder();
-                    holder.thumbnail = (SimpleDraweeView) convertView.findViewById(R.id.media_item_thumb);
-                    holder.title = (TextView) convertView.findViewById(R.id.media_item_title);
+                    holder.thumbnail = convertView.findViewById(R.id.media_item_thumb);
+                    holder.title = convertView.findViewById(R.id.media_item_title);
                     convertView.setTag(holder);
                 } else {
                     holder = (ItemHolder) convertView.getTag();

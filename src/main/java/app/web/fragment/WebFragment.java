@@ -85,9 +85,9 @@ public class WebFragment extends android.support.v4.app.Fragment {
         try {
             ViewGroup v = (ViewGroup) view;
 
-            progressBar = (ProgressBar) view.findViewById(R.id.web_progress);
+            progressBar = view.findViewById(R.id.web_progress);
             progressBar.setMax(100);
-            webView = (WebView) view.findViewById(R.id.web);
+            webView = view.findViewById(R.id.web);
             
             if (Build.VERSION.SDK_INT >= 19) {
                 webView.getSettings().setDomStorageEnabled(true);
