@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -396,7 +397,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
             else
                 errorView.setSubtitleColor(getResources().getColor(R.color.theme_light_footer));
 
-            gridView.setCacheColorHint(0);
+            gridView.setCacheColorHint(Color.TRANSPARENT);
 
             swipeRefresh = view.findViewById(R.id.swipe_container);
             swipeRefresh.setOnRefreshListener(this);

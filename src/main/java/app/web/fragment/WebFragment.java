@@ -1,5 +1,6 @@
 package app.web.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -89,7 +90,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
             progressBar.setMax(100);
             webView = view.findViewById(R.id.web);
             
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.getSettings().setDomStorageEnabled(true);
             }
             
@@ -105,7 +106,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
             webView.getSettings().setSupportMultipleWindows(false);
             webView.getSettings().setLoadWithOverviewMode(false);
             webView.getSettings().setGeolocationEnabled(false);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 webView.getSettings().setDisplayZoomControls(false);
             webView.getSettings().setUseWideViewPort(false);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -129,7 +130,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                 CookieSyncManager.createInstance(getActivity());
                 CookieManager cookieManager = CookieManager.getInstance();
                 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.setAcceptThirdPartyCookies(webView, true);
                 }
                 
@@ -237,7 +238,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
     public void onResume() {
         lastUrl = null;
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             if (webView != null)
                 webView.onResume();
 
@@ -260,7 +261,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
         super.onPause();
 
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 webView.onPause();
         }
     }
@@ -506,7 +507,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
             pageLoaded = false;
             if (getActivity() != null)
                 getActivity().supportInvalidateOptionsMenu();
-            if (url.equals("http://appyet_base")) {
+            if (url.equals(baseUrl)) {
                 return;
             }
 
@@ -575,7 +576,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                     try {
                         if (url.startsWith("appyet.youtube:") && url.startsWith("appyet.youtube:") && url.length() > 15) {
                             String videoId = url.substring(15);
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoId));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
                             intent.putExtra("VIDEO_ID", videoId);
                             startActivity(intent);
 
@@ -623,10 +624,10 @@ public class WebFragment extends android.support.v4.app.Fragment {
 
                     try {
 
-                        if (url.startsWith("http://" + "appyet_base")) {
+                        if (url.startsWith(baseUrl)) {
 
                             Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                            intent.putExtra("URL", url.replace("http://" + "appyet_base", "http://"));
+                            intent.putExtra("URL", url.replace(baseUrl, "http://"));
                             getActivity().startActivity(intent);
 
                             return true;
@@ -690,7 +691,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                             intent.putExtra("URL", url);
                             getActivity().startActivity(intent);
                         } else if (mimeType != null && mimeType.contains("application") && !mimeType.contains("xhtml")) {
-                            String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                            String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             if (PermissionUtils.hasPermissions(getActivity(), perms)) {
                                 applicationContext.fileManager.prepareDownloads();
 
@@ -698,7 +699,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                                 String filename = applicationContext.fileManager.getFileName(null, url, mimeType);
                                 request.setDestinationUri(applicationContext.fileManager.getDownloadUri(filename));
-                                if (Build.VERSION.SDK_INT >= 11)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 if (applicationContext.preferences.isWifiOnlyDownload()) {
                                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
@@ -753,7 +754,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                         // security (only access to BROWSABLE activities).
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
-                        if (Build.VERSION.SDK_INT >= 15)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                             intent.setSelector(null);
                         try {
                             if (getActivity().startActivityIfNeeded(intent, -1)) {
