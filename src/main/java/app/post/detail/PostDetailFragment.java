@@ -79,39 +79,39 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         comments = new ArrayList<>();
     }
 
-    public static void addCommentOf(PostDetailFragment p, Comment comment) {
-        p.addComment(comment);
+    public static void addCommentOf(PostDetailFragment fragment, Comment comment) {
+        fragment.addComment(comment);
     }
 
     public final void addComment(Comment comment) {
     }
 
-    public static void loadCommentsOf(PostDetailFragment p, boolean addNewItems) {
-        p.loadComments(addNewItems);
+    public static void loadCommentsOf(PostDetailFragment fragment, boolean addNewItems) {
+        fragment.loadComments(addNewItems);
     }
 
-    public static void onCommentsLoadedOf(PostDetailFragment p) {
-        p.onCommentsLoaded();
+    public static void onCommentsLoadedOf(PostDetailFragment fragment) {
+        fragment.onCommentsLoaded();
     }
 
-    public static List<Comment> commentsOf(PostDetailFragment p) {
-        return p.comments;
+    public static List<Comment> commentsOf(PostDetailFragment fragment) {
+        return fragment.comments;
     }
 
-    public static Post postOf(PostDetailFragment p) {
-        return p.post;
+    public static Post postOf(PostDetailFragment fragment) {
+        return fragment.post;
     }
 
-    public static void hideProgressOf(PostDetailFragment p) {
-        p.hideProgress();
+    public static void hideProgressOf(PostDetailFragment fragment) {
+        fragment.hideProgress();
     }
 
-    public static CommentAdapter adapterOf(PostDetailFragment p) {
-        return p.adapter;
+    public static CommentAdapter adapterOf(PostDetailFragment fragment) {
+        return fragment.adapter;
     }
 
-    public static ObservableRecyclerView commentsViewOf(PostDetailFragment p) {
-        return p.commentsView;
+    public static ObservableRecyclerView commentsViewOf(PostDetailFragment fragment) {
+        return fragment.commentsView;
     }
 
     public final void onCommentsLoaded() {
@@ -168,10 +168,9 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         commentsView.setScrollViewCallbacks(this);
 
         // Reuses the click support already attached to the list, if there is one
-        ObservableRecyclerView recyclerView = commentsView;
         // The click support is looked up through the list's tag R.id.item_click_support.
-        RecyclerItemClickSupport clickSupport = (RecyclerItemClickSupport) recyclerView.getTag(R.id.item_click_support);
-        (clickSupport == null ? new RecyclerItemClickSupport(recyclerView) : clickSupport).listener = new CommentsItemClickListener(this);
+        RecyclerItemClickSupport clickSupport = (RecyclerItemClickSupport) commentsView.getTag(R.id.item_click_support);
+        (clickSupport == null ? new RecyclerItemClickSupport(commentsView) : clickSupport).listener = new CommentsItemClickListener(this);
 
         // The adapter is given this fragment's comments list. The constructor creates that list,
         // so it is never null.
@@ -393,8 +392,8 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         int position = item.getOrder();
         switch (item.getItemId()) {
             case R.id.copy_text:
-                Comment c = comments.get(position);
-                if (activity.copyText(c.getContent(), R.string.comment)) {
+                Comment comment = comments.get(position);
+                if (activity.copyText(comment.getContent(), R.string.comment)) {
                     Toast.makeText(activity, R.string.copied_to_clipboard, Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -420,9 +419,9 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // post is set only when cachedPosts exists. The POSITION extra must index into that list.
-        List<Post> posts1 = app.cachedPosts;
-        if (posts1 != null) {
-            posts = posts1;
+        List<Post> cachedPosts = app.cachedPosts;
+        if (cachedPosts != null) {
+            posts = cachedPosts;
             Bundle data = getActivity().getIntent().getExtras();
             this.position = data.getInt("POSITION");
             this.post = posts.get(this.position);
@@ -430,7 +429,6 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
             // Restored after the process was killed: the cache is gone, so there is no post to show.
             getActivity().finish();
         }
-        getActivity();
         setHasOptionsMenu(true);
     }
 
@@ -460,7 +458,6 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
     public void onDestroy() {
         super.onDestroy();
         // composerBar can still be null if the fragment is destroyed before onActivityCreated ran.
-        ComposerBar composerBar = this.composerBar;
         if (composerBar != null) {
             composerBar.onDestroy();
         }
@@ -513,7 +510,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             FirebaseFirestore.getInstance().collection("posts").document(post.getPostId()).set(post);
             return null;
         }
@@ -537,7 +534,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         }
 
         @Override
-        protected Void doInBackground(Void... vd) {
+        protected Void doInBackground(Void... params) {
             FirebaseFirestore.getInstance().collection("comments").document(comment.getCommentId()).set(comment);
             return null;
         }

@@ -54,7 +54,6 @@ import com.mror.o.R;
 import common.ui.util.TextResolver;
 import app.web.callback.BackHandler;
 import app.web.model.AdPlacement;
-import app.web.model.ListState;
 import app.web.data.media.MediaItem;
 import app.web.data.media.MediaList;
 import app.web.util.ErrorLogger;
@@ -125,10 +124,10 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
      */
     public int getActionBarSize() {
         TypedValue typedValue = new TypedValue();
-        int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        int indexOfActionBarSize = 0;
+        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarSize = a.getDimensionPixelSize(indexOfActionBarSize, -1);
         a.recycle();
 
         return actionBarSize;
@@ -201,7 +200,6 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
 
         // A current module whose layout is CARD_MAGAZINE gets full-width square images; otherwise
         // a third of the width, matching the three grid columns. On a 1080 px wide screen this
@@ -328,10 +326,8 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         if (appContext.listState.data != null) {
             int position = gridView.getFirstVisiblePosition();
             if (gridView != null && position > 0 && appContext.listState.items != null && appContext.listState.items.size() > 0 && position < appContext.listState.items.size()) {
-                MediaItem parcelableItem = appContext.listState.items.get(position);
                 return;
             }
-            ListState listState = appContext.listState;
         }
     }
 
@@ -428,7 +424,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
             }
             gridView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 }
             });
 
@@ -463,7 +459,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
             
             gridView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 }
             });
 
@@ -501,7 +497,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         mediaGridFragment.onItemChanged(position);
     }
 
-    public final void onItemChanged(int i) {
+    public final void onItemChanged(int position) {
     }
 
     /**
@@ -525,9 +521,9 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
     }
 
     // position minus the header row of the grid
-    public static int getColumnOffset(MediaGridFragment mediaGridFragment, int i) {
+    public static int getColumnOffset(MediaGridFragment mediaGridFragment, int position) {
         // Example with three columns: grid position 5 maps to item index 2.
-        return i - mediaGridFragment.gridView.getNumColumns();
+        return position - mediaGridFragment.gridView.getNumColumns();
     }
     
     /**
@@ -559,7 +555,6 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
             this.appContext = (ApplicationContext) context.getApplicationContext();
             this.layoutId = layoutId;
             this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int dim6 = TextResolver.dpToPx(context, 6f);
         }
 
         @Override
@@ -578,7 +573,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                     holder = (ItemHolder) convertView.getTag();
                 }
                 MediaItem media = getItem(position);
-                String s;
+                String cacheKey;
                 try {
                     holder.thumbnail.setVisibility(View.VISIBLE);
                     // Only links starting with "http" get network requests; null, empty or other
@@ -593,15 +588,15 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
                         if (media.cacheKey == null) {
                             if (media.imageLink != null) {
                                 media.cacheKey = ErrorLogger.hash(media.imageLink);
-                                s = media.cacheKey;
+                                cacheKey = media.cacheKey;
                             } else {
-                                s = null;
+                                cacheKey = null;
                             }
                         } else
-                            s = media.cacheKey;
+                            cacheKey = media.cacheKey;
 
                         // try the resolved image first, then the original link
-                        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUrlResolver.resolve(s));
+                        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUrlResolver.resolve(cacheKey));
                         // Both requests get the same settings, including imageSize, so either
                         // source is requested at the grid's cell size.
                         imageRequestBuilder.setLocalThumbnailPreviewsEnabled(false);

@@ -13,7 +13,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,7 +27,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -84,8 +82,6 @@ public class WebFragment extends android.support.v4.app.Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            ViewGroup v = (ViewGroup) view;
-
             progressBar = view.findViewById(R.id.web_progress);
             progressBar.setMax(100);
             webView = view.findViewById(R.id.web);
@@ -123,7 +119,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
             webView.setOnTouchListener(new WebTouchListener(this));
             webView.setDownloadListener(new WebDownloadListener(this));
 
-            webView.addJavascriptInterface(new JsBridge((getActivity())), "AppYet");
+            webView.addJavascriptInterface(new JsBridge(getActivity()), "AppYet");
             
             
             try {
@@ -206,8 +202,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.web_toolbar, null);
-        return rootView;
+        return inflater.inflate(R.layout.web_toolbar, null);
     }
 
     @Override
@@ -374,8 +369,6 @@ public class WebFragment extends android.support.v4.app.Fragment {
         private ProgressBar loadingView;
 
         private AppWebChromeClient(AppCompatActivity activity) {
-            FrameLayout.LayoutParams LayoutParameters = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             this.activity = activity;
             this.appContext = (ApplicationContext) this.activity.getApplicationContext();
 
@@ -410,7 +403,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
             super.onReceivedTitle(view, title);
 
             try {
-                if (TextUtils.isEmpty(title) == false) {
+                if (!TextUtils.isEmpty(title)) {
 
 
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
@@ -574,7 +567,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                     }
 
                     try {
-                        if (url.startsWith("appyet.youtube:") && url.startsWith("appyet.youtube:") && url.length() > 15) {
+                        if (url.startsWith("appyet.youtube:") && url.length() > 15) {
                             String videoId = url.substring(15);
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
                             intent.putExtra("VIDEO_ID", videoId);
@@ -639,7 +632,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
                     }
 
                     try {
-                        if (url.startsWith("wtai://wp/") && url.startsWith("wtai://wp/mc;")) {
+                        if (url.startsWith("wtai://wp/mc;")) {
                             String number = url.substring("wtai://wp/mc;".length());
                             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + number));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
