@@ -252,7 +252,7 @@ public class PostDetailFragment extends BaseFragment implements CommentActionLis
         // The module lookup happens here rather than in onCreateView. It is still ready before
         // setupTitle runs in onActivityCreated.
         moduleId = getArguments().getLong("ModuleId");
-        module = app.modules.getModule(moduleId);
+        module = app.metadata.getModule(moduleId);
         registerForContextMenu(commentsView);
     }
 

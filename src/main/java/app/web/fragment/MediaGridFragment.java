@@ -139,7 +139,7 @@ public class MediaGridFragment extends Fragment implements ObservableScrollViewC
         // is absent.
         Bundle bundle = getArguments();
         moduleId = bundle.getLong("ModuleId");
-        module = appContext.moduleRepository.getModule(moduleId);
+        module = appContext.metadata.getModule(moduleId);
 
         // find the metadata module with the same guid as the module
         ModuleStore moduleStore = appContext.moduleStore;

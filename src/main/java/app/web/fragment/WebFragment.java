@@ -213,8 +213,8 @@ public class WebFragment extends android.support.v4.app.Fragment {
 
 
         moduleId = getArguments().getLong("ModuleId");
-        web = applicationContext.dataManager.getWeb(moduleId);
-        module = applicationContext.dataManager.getModule(moduleId);
+        web = applicationContext.metadata.getWeb(moduleId);
+        module = applicationContext.metadata.getModule(moduleId);
 
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
@@ -460,7 +460,7 @@ public class WebFragment extends android.support.v4.app.Fragment {
 
         @JavascriptInterface
         public String getDisplayTheme() {
-            return applicationContext.themeManager.currentTheme.PrimaryBgColor;
+            return applicationContext.themeManager.theme.PrimaryBgColor;
         }
     }
 

@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity implements MediaGridFragment
         ActivityTheme.apply(this);
         ApplicationContext app = (ApplicationContext) getApplicationContext();
         long moduleId = getIntent().getLongExtra("ModuleId", app.metadata.modules.get(0).getId());
-        Module module = app.dataManager.getModule(moduleId);
+        Module module = app.metadata.getModule(moduleId);
         app.navigationState.currentModule = module;
         if (savedInstanceState == null) {
             Fragment fragment = "Web".equals(module.getType()) ? new WebFragment() : new MediaGridFragment();

@@ -22,12 +22,6 @@ import app.web.model.ListState;
  */
 public class ApplicationContext extends Application {
     public Metadata metadata;
-    /**
-     * One module and web lookup under the three names its callers use.
-     */
-    public Metadata dataManager;
-    public Metadata moduleRepository;
-    public Metadata modules;
     public ThemeManager themeManager;
     public ModuleStore moduleStore;
     public final NavigationState navigationState = new NavigationState();
@@ -54,7 +48,6 @@ public class ApplicationContext extends Application {
         } catch (IOException ex) {
             throw new IllegalStateException(ex);
         }
-        dataManager = moduleRepository = modules = metadata;
         themeManager = new ThemeManager(metadata.theme);
         moduleStore = new ModuleStore(this);
         imageUrlResolver = new ImageUrlResolver(this);

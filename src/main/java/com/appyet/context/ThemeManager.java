@@ -5,15 +5,13 @@ import com.appyet.metadata.MetadataTheme;
 import app.web.common.ErrorLogger;
 
 /**
- * The metadata theme, reached as theme and as currentTheme.
+ * The metadata theme, and whether it is light or dark.
  */
 public class ThemeManager {
     public final MetadataTheme theme;
-    public final MetadataTheme currentTheme;
 
     public ThemeManager(MetadataTheme theme) {
         this.theme = theme;
-        this.currentTheme = theme;
     }
 
     public ErrorLogger.Theme getTheme() {

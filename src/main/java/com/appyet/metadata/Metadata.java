@@ -6,8 +6,7 @@ import com.appyet.data.Web;
 import java.util.List;
 
 /**
- * The app's data, read once from the metadata asset. It is also the one module and web lookup,
- * reached as dataManager, moduleRepository and modules.
+ * The app's data, read once from the metadata asset. It is also the module and web lookup.
  */
 public class Metadata {
     public MetadataTheme theme;
